@@ -1,0 +1,45 @@
+package com.cq.xxsw.qhdj.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.cq.xxsw.qhdj.R;
+
+public class MainActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        // The typeid of each category is its place in this order, as the article API numbers them.
+        openCategoryOnClick(R.id.button_ge, "ge", 1);
+        openCategoryOnClick(R.id.button_fu, "fu", 2);
+        openCategoryOnClick(R.id.button_ci, "ci", 3);
+        openCategoryOnClick(R.id.button_shi, "shi", 4);
+
+        findViewById(R.id.button_about).setOnClickListener(v -> {
+            Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
+            intent.putExtra("about", "about");
+            intent.putExtra("title", "关于");
+            startActivity(intent);
+        });
+        findViewById(R.id.button_contact_us).setOnClickListener(v -> {
+            Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
+            intent.putExtra("contact_us", "contact_us");
+            intent.putExtra("title", "联系我们");
+            startActivity(intent);
+        });
+    }
+
+    private void openCategoryOnClick(int buttonId, String type, int typeid) {
+        findViewById(buttonId).setOnClickListener(v -> {
+            Intent intent = new Intent(MainActivity.this, CategoryDetailActivity.class);
+            intent.putExtra("type", type);
+            intent.putExtra("typeid", typeid);
+            startActivity(intent);
+        });
+    }
+}
