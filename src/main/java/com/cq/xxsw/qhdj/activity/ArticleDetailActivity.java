@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.core.text.HtmlCompat;
 
 import com.bumptech.glide.Glide;
@@ -21,7 +22,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ArticleDetailActivity extends AppCompatActivity {
-    private static final String BASE_URL = "https://api.example/";
+    private static final String BASE_URL = System.getProperty("api.base_url", "https://api.example/");
     private TextView endText;
 
     @Override
@@ -37,6 +38,7 @@ public class ArticleDetailActivity extends AppCompatActivity {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(ContextCompat.getMainExecutor(this))
                 .build();
 
         ApiService apiService = retrofit.create(ApiService.class);
