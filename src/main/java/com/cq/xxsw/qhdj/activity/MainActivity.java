@@ -20,18 +20,8 @@ public class MainActivity extends AppCompatActivity {
         openCategoryOnClick(R.id.button_ci, "ci", 3);
         openCategoryOnClick(R.id.button_shi, "shi", 4);
 
-        findViewById(R.id.button_about).setOnClickListener(v -> {
-            Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
-            intent.putExtra("about", "about");
-            intent.putExtra("title", "关于");
-            startActivity(intent);
-        });
-        findViewById(R.id.button_contact_us).setOnClickListener(v -> {
-            Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
-            intent.putExtra("contact_us", "contact_us");
-            intent.putExtra("title", "联系我们");
-            startActivity(intent);
-        });
+        openPageOnClick(R.id.button_about, "about", "关于");
+        openPageOnClick(R.id.button_contact_us, "contact_us", "联系我们");
     }
 
     private void openCategoryOnClick(int buttonId, String type, int typeid) {
@@ -39,6 +29,16 @@ public class MainActivity extends AppCompatActivity {
             Intent intent = new Intent(MainActivity.this, CategoryDetailActivity.class);
             intent.putExtra("type", type);
             intent.putExtra("typeid", typeid);
+            startActivity(intent);
+        });
+    }
+
+    /** WebViewActivity shows the page's layout when the extra named after the page holds its name. */
+    private void openPageOnClick(int buttonId, String page, String title) {
+        findViewById(buttonId).setOnClickListener(v -> {
+            Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
+            intent.putExtra(page, page);
+            intent.putExtra("title", title);
             startActivity(intent);
         });
     }
