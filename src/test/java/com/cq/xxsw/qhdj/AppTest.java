@@ -182,7 +182,7 @@ public class AppTest {
     }
 
     @Test
-    public void tappedRowShowsItsArticleAndAnUnknownIdOnlyTheClosingLine() throws Exception {
+    public void tappedRowShowsItsArticleAndAnUnknownIdNothing() throws Exception {
         ViewGroup list = list(1);
         assertTrue(await(() -> list.getChildCount() == 2));
         list.getChildAt(1).performClick();
@@ -195,7 +195,8 @@ public class AppTest {
 
         Activity unknown = start(ArticleDetailActivity.class, new Intent().putExtra("article_id", 99));
         View content = unknown.findViewById(android.R.id.content);
-        assertTrue(await(() -> shown(content).endsWith("!|")));
-        assertEquals("||||恭喜，又读完一篇，你真棒!|", shown(content));
+        Thread.sleep(1000);
+        idleMainLooper();
+        assertEquals("|||||", shown(content));
     }
 }

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -69,15 +70,14 @@ public class ArticleDetailActivity extends AppCompatActivity {
                     Glide.with(ArticleDetailActivity.this).load(article.getLogoImg()).into(logoImageView);
                     // The banner is always the bundled drawable, whatever the article holds.
                     Glide.with(ArticleDetailActivity.this).load(R.drawable.banner_index).into(imageBannerView);
+                    endText.setText("恭喜，又读完一篇，你真棒!");
+                    endText.setTextColor(Color.RED);
                 }
-                // This runs for every HTTP response, error codes included. It does not run when
-                // the request fails outright, since onFailure is empty.
-                endText.setText("恭喜，又读完一篇，你真棒!");
-                endText.setTextColor(Color.RED);
             }
 
             @Override
             public void onFailure(Call<ArticleDetailResponse> call, Throwable t) {
+                Toast.makeText(ArticleDetailActivity.this, "网络请求失败: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
