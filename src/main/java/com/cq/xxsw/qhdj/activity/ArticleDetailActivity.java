@@ -57,7 +57,7 @@ public class ArticleDetailActivity extends AppCompatActivity {
                     TextView readNumTextView = findViewById(R.id.text_read_num);
                     ImageView logoImageView = findViewById(R.id.image_logo);
                     TextView contentTextView = findViewById(R.id.text_content);
-                    ImageView imageBannerView = (ImageView) findViewById(R.id.image_banner);
+                    ImageView imageBannerView = findViewById(R.id.image_banner);
 
                     titleTextView.setText(article.getArticleTitle());
                     timeTextView.setText(article.getAddTime());
