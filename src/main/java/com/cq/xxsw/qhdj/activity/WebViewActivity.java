@@ -29,10 +29,7 @@ public class WebViewActivity extends AppCompatActivity {
         // A missing or empty url leaves the WebView blank.
         String url = getIntent().getStringExtra("url");
         if (url != null && url.length() > 0) {
-            // Load the URL
-            if (url != null) {
-                webView.loadUrl(url);
-            }
+            webView.loadUrl(url);
         }
         // setContentView replaces the whole layout and drops the WebView above. If both flags are
         // set, "about" wins because it runs last.
